@@ -57,7 +57,7 @@ public class DSArchive extends MessageReceiverBase {
 
         // Must have a CotEvent to process
         logger.info("DSArchive.onMessage()");
-        if (msg == null || msg.getPayload() == null || msg.getPayload().getCotEvent() == null) {
+        if (msg == null || !msg.hasPayload() || !msg.getPayload().hasCotEvent()) {
             logger.info("No CotEvent. Exiting.");
             return;
         }

@@ -55,8 +55,9 @@ class DSArchiveTest {
     }
 
     @Test
-    void missionMessageIsSkipped() throws Exception {
+    void missionMessageAndMessageWithoutCotEventAreSkipped() throws Exception {
         assertEquals(Map.of("ds-Blue", List.of(), "ds-daily", List.of()),
                 run(message("t-x-m-c", "m1", "groups: \"Blue\""), "ds-Blue", "ds-daily"));
+        assertEquals(Map.of("ds-Blue", List.of()), run("groups: \"Blue\"", "ds-Blue"));
     }
 }
