@@ -6,7 +6,6 @@ import com.bbn.marti.remote.sync.MissionContent;
 import com.bbn.marti.sync.model.Mission;
 
 import java.time.Instant;
-import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.HashSet;
 import java.util.List;
@@ -170,9 +169,9 @@ public class DSArchive extends MessageReceiverBase {
         // The day is taken in the server's default time zone, so the same send time can fall into
         // different daily feeds on servers in different zones. LocalDate.toString always yields
         // the ISO form yyyy-MM-dd, which becomes the suffix of the daily mission name.
-        LocalDate date = Instant.ofEpochMilli(epochMillis)
+        return Instant.ofEpochMilli(epochMillis)
                 .atZone(ZoneId.systemDefault())
-                .toLocalDate();
-        return date.toString();
+                .toLocalDate()
+                .toString();
     }
 }
